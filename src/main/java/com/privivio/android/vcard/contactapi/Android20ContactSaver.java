@@ -24,14 +24,11 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.ContactsContract.RawContacts.Entity;
 
-import com.privivio.android.vcard.R;
 import com.privivio.android.vcard.cards.vcard.VCard;
 import com.privivio.android.vcard.cards.vcard.features.AddressFeature;
-import com.privivio.android.vcard.cards.vcard.features.BirthdayFeature;
 import com.privivio.android.vcard.cards.vcard.features.EmailFeature;
 import com.privivio.android.vcard.cards.vcard.features.NameFeature;
 import com.privivio.android.vcard.cards.vcard.features.NicknameFeature;
-import com.privivio.android.vcard.cards.vcard.features.NoteFeature;
 import com.privivio.android.vcard.cards.vcard.features.OrganizationFeature;
 import com.privivio.android.vcard.cards.vcard.features.PhotoFeature;
 import com.privivio.android.vcard.cards.vcard.features.TelephoneFeature;
@@ -41,9 +38,7 @@ import com.privivio.android.vcard.cards.vcard.types.parameters.AddressParameterT
 import com.privivio.android.vcard.cards.vcard.types.parameters.EmailParameterType;
 import com.privivio.android.vcard.cards.vcard.types.parameters.TelephoneParameterType;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -411,31 +406,7 @@ public class Android20ContactSaver extends AbstractContactSaver {
 		}
 		
 		// notes
-		StringBuffer notes = new StringBuffer();
-		if (vCard.hasNotes()) {
-			Iterator<NoteFeature> allNotes = vCard.getNotes();
-			while (allNotes.hasNext()) {
-				NoteFeature note = allNotes.next();
-				notes.append(note.getNote());				
-				notes.append(" \n");
-			}
-		}
-		
-		// The birthday is not stored as a separate event. It goes into the note as the localized
-		// caption plus the MEDIUM date in the device locale.
-		if (vCard.hasBirthday()) {
-			BirthdayFeature bFeature = vCard.getBirthDay();
-			Calendar bDay = bFeature.getBirthday();
-
-			DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
-			String birthdayStr = df.format(bDay.getTime());
-
-			String caption = activity.getString(R.string.vcBirthday);
-			String text = caption + " " + birthdayStr;
-
-			notes.append(text);
-			notes.append(" \n");
-		}
+		StringBuffer notes = buildNotes(activity, vCard);
 
 		// A Note row is only written when there is at least one note or a birthday.
 		if (notes.length() > 0) {
