@@ -93,6 +93,20 @@ public class PreviewActivityTest {
 		return ((TextView) a.findViewById(R.id.txtMultiCaption)).getText().toString();
 	}
 
+	/** clicks Import and answers the "Import finished" dialog that the import thread brings */
+	public static AlertDialog importAndAwaitFinished(Activity a) throws InterruptedException {
+		a.findViewById(R.id.btnImport).performClick();
+		for (int i = 0; i < 500; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			if (latest != null && a.getString(R.string.importFinished).equals(shadowOf(latest).getTitle().toString())) {
+				return latest;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void fileWithTwoCardsShowsEachField() {
 		Intent intent = view(Uri.fromFile(vcf));
@@ -188,17 +202,7 @@ public class PreviewActivityTest {
 		assertArrayEquals(new CharSequence[] {"me@gmail.com", "work"}, items);
 		shadowOf(chooser).clickOnItem(1);
 
-		a.findViewById(R.id.btnImport).performClick();
-		AlertDialog finished = null;
-		for (int i = 0; i < 500 && finished == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-			if (a.getString(R.string.importFinished).equals(shadowOf(latest).getTitle().toString())) {
-				finished = latest;
-			}
-		}
-		finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		importAndAwaitFinished(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent shown = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, shown.getAction());
