@@ -78,8 +78,8 @@ public class OldContactsProviderStandIn extends ContentProvider {
 	}
 
 	/**
-	 * Inserts a row (empty values allowed); below a person, the person's id is set from the URI. Unknown columns make
-	 * SQLite throw.
+	 * Inserts a row (empty values allowed); below a person, the person's id is set from the URI.
+	 * Unknown columns make SQLite throw.
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
@@ -117,7 +117,7 @@ public class OldContactsProviderStandIn extends ContentProvider {
 			throw new UnsupportedOperationException("update is not supported: " + uri);
 		}
 		ContentValues v = new ContentValues(values);
-		v.put(Photos.PERSON_ID, Long.parseLong(uri.getPathSegments().get(1)));
+		v.put("person", Long.parseLong(uri.getPathSegments().get(1)));
 		helper.getWritableDatabase().insertWithOnConflict(TABLES[PHOTOS], null, v, SQLiteDatabase.CONFLICT_REPLACE);
 		return 1;
 	}
