@@ -105,7 +105,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 		/**
 		 * The handler keeps a strong reference to the activity, which it needs to show dialogs and
 		 * to finish the activity. Being a static nested class, it holds no other implicit outer
-		 * reference.
+		 * reference. After a rotation it is handed to the new instance, see onCreate.
 		 */
 		private AbstractPreviewActivity apa;
 
@@ -113,6 +113,10 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that the user has left shows nothing more.
+			if (apa.isFinishing()) {
+				return;
+			}
 			// The progress dialog opened in importVCards is dismissed first, whatever the outcome.
 			apa.dismissDialog(IMPORT_PROGRESS_DIALOG);
 
@@ -151,6 +155,11 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// After a rotation, the import that the previous instance started reports to this one.
+		if (getLastNonConfigurationInstance() != null) {
+			handler = (MessageHandler) getLastNonConfigurationInstance();
+			handler.apa = this;
+		}
 		setContentView(R.layout.preview);
 
 		// cancel button works...
@@ -218,6 +227,11 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 				showVCard(currentVCardList.get(currentVCardPointer));
 			}
 		});
+	}
+
+	@Override
+	public final Object onRetainNonConfigurationInstance() {
+		return handler;
 	}
 
 	/**
@@ -299,17 +313,32 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 					// vcf is given in a keyed entry
 					vCardStr = i.getExtras().getString("vcf_extra");
 				} else 	if (i.getScheme().equals("http") || i.getScheme().equals("https")) {
-					// content is given by url
+					// content is given by url; it is downloaded off the UI thread, then kept as the
+					// "vcf_extra" and shown by running this method again
 
-					String s = i.getData().toString();
-					try {
-						vCardStr = Downloader.downloadText(s);
-					} catch (NotDownloadedException e) {
-						Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-						// A failed download leaves the table empty but keeps the import button
-						// enabled, because showError is not called here.
-						return;
-					}
+					final String s = i.getData().toString();
+					new Thread() {
+						public void run() {
+							try {
+								final String text = Downloader.downloadText(s);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										getIntent().putExtra("vcf_extra", text);
+										onStart();
+									}
+								});
+							} catch (final NotDownloadedException e) {
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(AbstractPreviewActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+										// A failed download leaves the table empty but keeps the import button
+										// enabled, because showError is not called here.
+									}
+								});
+							}
+						}
+					}.start();
+					return;
 				} else {
 					// read content as UTF-8 first
 					InputStreamReader in = new InputStreamReader(getContentResolver().openInputStream(i.getData()), "UTF-8");
@@ -318,12 +347,15 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 					BufferedReader reader = new BufferedReader(in);
 
 					String line = null;
-					while  ((line = reader.readLine()) != null){
-						buf.append(line);
-						buf.append('\n');
+					try {
+						while  ((line = reader.readLine()) != null){
+							buf.append(line);
+							buf.append('\n');
+						}
+					} finally {
+						reader.close();
+						in.close();
 					}
-					reader.close();
-					in.close();
 
 					vCardStr = buf.toString();
 					// The content was first decoded as UTF-8. If any property declares a CHARSET,
@@ -338,12 +370,15 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 						StringBuffer newBuff = new StringBuffer();
 
 						line = null;
-						while  ((line = newReader.readLine()) != null){
-							newBuff.append(line);
-							newBuff.append('\n');
+						try {
+							while  ((line = newReader.readLine()) != null){
+								newBuff.append(line);
+								newBuff.append('\n');
+							}
+						} finally {
+							newReader.close();
+							newIn.close();
 						}
-						newReader.close();
-						newIn.close();
 
 						vCardStr = newBuff.toString();
 					}

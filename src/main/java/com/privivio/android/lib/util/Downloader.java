@@ -44,6 +44,11 @@ public final class Downloader {
 			}
 			iStream.close();
 		} catch (IOException e) {
+			try {
+				iStream.close();
+			} catch (IOException closeFailure) {
+				// the read failure below is the one reported
+			}
 			throw new NotDownloadedException(
 					"IOException while reading from HttpConnection", e);
 		}

@@ -3,6 +3,7 @@ package com.privivio.android.vcard.demo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SyncAdapterType;
 import android.database.Cursor;
@@ -27,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.privivio.android.vcard.ImportThread;
 import com.privivio.android.vcard.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +57,8 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The preview: its starts, what it shows, the account chooser and the import. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,8 @@ public class PreviewActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.buildContentProvider(ContactsProviderStandIn.class).create(ContactsContract.AUTHORITY);
+		// a phone always lists its sync adapters; Robolectric's list is null until set
+		ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[0]);
 		vcf = File.createTempFile("two", ".vcf");
 		try (InputStream in = getClass().getResourceAsStream("/two.vcf")) {
 			Files.copy(in, vcf.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -96,6 +105,11 @@ public class PreviewActivityTest {
 	/** clicks Import and answers the "Import finished" dialog that the import thread brings */
 	public static AlertDialog importAndAwaitFinished(Activity a) throws InterruptedException {
 		a.findViewById(R.id.btnImport).performClick();
+		return awaitFinished(a);
+	}
+
+	/** the "Import finished" dialog that the import thread brings */
+	private static AlertDialog awaitFinished(Activity a) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -151,20 +165,42 @@ public class PreviewActivityTest {
 	}
 
 	@Test
-	public void webLinkIsDownloaded() throws Exception {
+	public void webLinkIsDownloadedBesideTheScreen() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			byte[] body = Files.readAllBytes(vcf.toPath());
-			exchange.sendResponseHeaders(200, body.length);
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/two.vcf") ? 200 : 404, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
 		});
 		server.start();
 		try {
-			PreviewActivity a = start(view(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/two.vcf")));
+			String url = "http://127.0.0.1:" + server.getAddress().getPort();
+			PreviewActivity a = start(view(Uri.parse(url + "/two.vcf")));
+			// the screen is up while the server still holds the card back
+			assertTrue(rows(a).isEmpty());
+			release.countDown();
+			for (int i = 0; i < 500 && rows(a).isEmpty(); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			assertEquals("John", rows(a).get(1));
 			assertEquals("vCard 1 of 2", caption(a));
+
+			ShadowToast.reset();
+			start(view(Uri.parse(url + "/gone.vcf")));
+			for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("Response code was 404", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
 		}
@@ -236,5 +272,51 @@ public class PreviewActivityTest {
 				"postal-address_v2|2|Main St 1||Town|Region|12345|Country",
 				"note|M\u00fcller says hi \nBirthday " + birthday + " \n", "organization|Acme, Sales|2|Manager",
 				"website|http://example.com/john|7"), stored);
+	}
+
+	/** the contacts provider, whose writes wait until the test opens it */
+	public static class HeldContactsProvider extends ContactsProviderStandIn {
+		static CountDownLatch open;
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			try {
+				open.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return super.insert(uri, values);
+		}
+	}
+
+	@Test
+	public void importReportsToTheLiveScreenOnly() throws Exception {
+		Robolectric.buildContentProvider(HeldContactsProvider.class).create(ContactsContract.AUTHORITY);
+		// turned while importing: the new screen takes the result
+		HeldContactsProvider.open = new CountDownLatch(1);
+		ActivityController<PreviewActivity> turned = Robolectric.buildActivity(PreviewActivity.class, view(Uri.fromFile(vcf))).setup();
+		turned.get().findViewById(R.id.btnImport).performClick();
+		turned.recreate();
+		// the platform shows the saved progress dialog again; Robolectric keeps it out of the saved state
+		turned.get().showDialog(0);
+		HeldContactsProvider.open.countDown();
+		AlertDialog finished = awaitFinished(turned.get());
+		assertSame(turned.get(), ((ContextWrapper) finished.getContext()).getBaseContext());
+
+		// left while importing: nothing is shown
+		HeldContactsProvider.open = new CountDownLatch(1);
+		ActivityController<PreviewActivity> left = Robolectric.buildActivity(PreviewActivity.class, view(Uri.fromFile(vcf))).setup();
+		left.get().findViewById(R.id.btnImport).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		left.get().finish();
+		left.pause().stop().destroy();
+		HeldContactsProvider.open.countDown();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ImportThread) {
+				t.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -52,6 +52,12 @@ public class SmsReceiverTest {
 		Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
 		assertEquals(PreviewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("BEGIN:VCARD\nVERSION:2.1\nN:Doe;John\nTEL:5551234\nEND:VCARD", open.getStringExtra("vcf_extra"));
+
+		// a later vCard replaces the notification, which then opens the later card
+		posted = receive("BEGIN:VCARD\nVERSION:2.1\nN:Roe;Jane\nEND:VCARD");
+		assertEquals(1, posted.size());
+		assertEquals("BEGIN:VCARD\nVERSION:2.1\nN:Roe;Jane\nEND:VCARD",
+				shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("vcf_extra"));
 	}
 
 	@Test
