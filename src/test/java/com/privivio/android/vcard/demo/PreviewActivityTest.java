@@ -59,6 +59,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The preview: its starts, what it shows, the account chooser and the import. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,15 +111,22 @@ public class PreviewActivityTest {
 
 	/** the "Import finished" dialog that the import thread brings */
 	private static AlertDialog awaitFinished(Activity a) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		idleUntil(() -> finishedDialog(a) != null);
+		return finishedDialog(a);
+	}
+
+	/** the latest dialog if it is "Import finished", else null */
+	private static AlertDialog finishedDialog(Activity a) {
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		return latest != null && a.getString(R.string.importFinished).equals(shadowOf(latest).getTitle().toString()) ? latest : null;
+	}
+
+	/** runs the main looper until done holds, for at most five seconds */
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-			if (latest != null && a.getString(R.string.importFinished).equals(shadowOf(latest).getTitle().toString())) {
-				return latest;
-			}
 		}
-		return null;
 	}
 
 	@Test
@@ -187,19 +195,13 @@ public class PreviewActivityTest {
 			// the screen is up while the server still holds the card back
 			assertTrue(rows(a).isEmpty());
 			release.countDown();
-			for (int i = 0; i < 500 && rows(a).isEmpty(); i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			idleUntil(() -> !rows(a).isEmpty());
 			assertEquals("John", rows(a).get(1));
 			assertEquals("vCard 1 of 2", caption(a));
 
 			ShadowToast.reset();
 			start(view(Uri.parse(url + "/gone.vcf")));
-			for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			idleUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("Response code was 404", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
