@@ -124,14 +124,14 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 			// The bundle contract is: "finished" equals 1 on success, with "uriOfNewContact" set;
 			// otherwise "message" carries the failure text. Both buttons finish the activity, and
 			// the dialog cannot be cancelled, so the user must pick one.
-			if (b.getInt("finished") == 1) {
+			if (b.getInt(FINISHED) == FINISHED_SUCCESS) {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(apa);
 				alertBuilder.setCancelable(false);
 				alertBuilder.setTitle(R.string.importFinished);
 				alertBuilder.setMessage(R.string.importShowContact);
 				alertBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						Uri contactUri = Uri.parse(b.getString("uriOfNewContact"));
+						Uri contactUri = Uri.parse(b.getString(URI_STRING_OF_NEW_CONTACT));
 						Intent newIntent = new Intent(Intent.ACTION_VIEW, contactUri);
 						apa.startActivity(newIntent);
 
@@ -146,7 +146,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 				AlertDialog alert = alertBuilder.create();
 				alert.show();
 			} else {
-				Toast.makeText(apa, apa.getString(R.string.importFailed) + ": " + b.getString("message"), Toast.LENGTH_LONG).show();
+				Toast.makeText(apa, apa.getString(R.string.importFailed) + ": " + b.getString(MESSAGE), Toast.LENGTH_LONG).show();
 				apa.finish();
 			}
 		}
@@ -246,7 +246,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 		nextButton.setEnabled(currentVCardPointer <= currentVCardList.size() - 2);
 
 		// throw out header with number of vcard/total number of vcards
-		Log.d("VCARD", "currentVCardPointer: " + currentVCardPointer + ", listsize: " + currentVCardList.size());
+		Log.d(LOG_TAG, "currentVCardPointer: " + currentVCardPointer + ", listsize: " + currentVCardList.size());
 		String headerString = getString(R.string.multi_vcard_caption);
 		TextView headerText = (TextView) findViewById(R.id.txtMultiCaption);
 		// The caption is 1-based: pointer 1 of a 3-card list is shown with the values 2 and 3.
@@ -283,7 +283,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 					ab.setTitle(R.string.chooseTargetAccount);
 					// -1 means no item is preselected. The name is stored only once the user taps
 					// an entry.
-					ab.setSingleChoiceItems(accounts, 0 - 1, new DialogInterface.OnClickListener() {
+					ab.setSingleChoiceItems(accounts, -1, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							latestChosenAccountName = accounts[which];
 
@@ -304,14 +304,14 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 		// A start is accepted if the intent carries a "vcf_extra" extra, or if its data scheme is
 		// content, file, http or https. Anything else falls through to the error text built at the
 		// end of this method.
-		if ((i != null) && (((i.getScheme() != null) && ( (i.getScheme().equals("content")) || (i.getScheme().equals("file")) || (i.getScheme().equals("http")) || (i.getScheme().equals("https")) || (i.getScheme().equals("content")) )) || ((i.getExtras() != null) && (i.getExtras().containsKey("vcf_extra")) ))) {
+		if ((i != null) && (((i.getScheme() != null) && ( (i.getScheme().equals("content")) || (i.getScheme().equals("file")) || (i.getScheme().equals("http")) || (i.getScheme().equals("https")) )) || ((i.getExtras() != null) && (i.getExtras().containsKey(INTENT_EXTRA_VCF)) ))) {
 			try {
 				String vCardStr;
 
 				// The extra takes precedence over the data URI whenever both are present.
-				if ((i.getExtras() != null) && (i.getExtras().containsKey("vcf_extra"))) {
+				if ((i.getExtras() != null) && (i.getExtras().containsKey(INTENT_EXTRA_VCF))) {
 					// vcf is given in a keyed entry
-					vCardStr = i.getExtras().getString("vcf_extra");
+					vCardStr = i.getExtras().getString(INTENT_EXTRA_VCF);
 				} else 	if (i.getScheme().equals("http") || i.getScheme().equals("https")) {
 					// content is given by url; it is downloaded off the UI thread, then kept as the
 					// "vcf_extra" and shown by running this method again
@@ -323,7 +323,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 								final String text = Downloader.downloadText(s);
 								runOnUiThread(new Runnable() {
 									public void run() {
-										getIntent().putExtra("vcf_extra", text);
+										getIntent().putExtra(INTENT_EXTRA_VCF, text);
 										onStart();
 									}
 								});
@@ -390,7 +390,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 					vCards = vce.parseFoldedVCard(vCardStr);
 				} catch (Exception e) {
 					Toast.makeText(this, R.string.errorVcard, Toast.LENGTH_LONG).show();
-					Log.e("VCARD", "VCardException", e);
+					Log.e(LOG_TAG, "VCardException", e);
 					return;
 				}
 				if ((vCards == null) || (vCards.isEmpty())) {
@@ -488,7 +488,7 @@ public abstract class AbstractPreviewActivity extends VCardActivity
 		// The pointer is reset because a new list replaces the previous one.
 		currentVCardPointer = 0;
 
-		Log.d("VCARD", "There are " + vcs.size() + " vcards to show");
+		Log.d(LOG_TAG, "There are " + vcs.size() + " vcards to show");
 
 		Button importBtn = (Button) findViewById(R.id.btnImport);
 		RelativeLayout header = (RelativeLayout) findViewById(R.id.multiHeader);

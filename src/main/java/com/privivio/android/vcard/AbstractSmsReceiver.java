@@ -54,7 +54,7 @@ public abstract class AbstractSmsReceiver extends BroadcastReceiver implements I
           Intent notificationIntent = new Intent(ctx, getPreviewActivityClass());
           // The preview activity receives the whole joined text, not just the first part. The
           // pending intent of an earlier notification takes this newer text.
-          notificationIntent.putExtra("vcf_extra", buf.toString());
+          notificationIntent.putExtra(INTENT_EXTRA_VCF, buf.toString());
           PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
           note.setLatestEventInfo(ctx, caption, content, contentIntent);
           // Fixed id 0, so a newer vCard SMS replaces the earlier notification instead of adding
