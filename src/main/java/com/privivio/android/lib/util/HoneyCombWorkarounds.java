@@ -9,7 +9,7 @@ public final class HoneyCombWorkarounds {
 	 * The API level is checked once at class load. Older devices get no-op implementations, so
 	 * callers need no version checks.
 	 */
-	public static final boolean HONEYCOMB = Build.VERSION.SDK_INT >= 11;
+	public static final boolean HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	private static Workarounds WORKAROUND;
 	
 	static {

@@ -15,7 +15,7 @@ public final class ContactSaverFactory {
 		if (instance == null) {
 			// API level 4 and below (Android 1.6 and earlier) lacks ContactsContract, so the older
 			// saver is used there.
-			if (Build.VERSION.SDK_INT <= 4) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 				instance = new Android16ContactSaver(isDemo);
 			}
 			else {				

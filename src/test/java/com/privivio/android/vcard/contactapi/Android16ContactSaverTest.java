@@ -53,7 +53,7 @@ public class Android16ContactSaverTest {
 		Robolectric.buildContentProvider(OldContactsProviderStandIn.class).create(Contacts.AUTHORITY);
 		sdk = Build.VERSION.SDK_INT;
 		saver = ReflectionHelpers.getStaticField(ContactSaverFactory.class, "instance");
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 4);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.DONUT);
 		ReflectionHelpers.setStaticField(ContactSaverFactory.class, "instance", null);
 	}
 
