@@ -46,7 +46,6 @@ public abstract class AbstractStartActivity extends AbstractNoStartActivity impl
    * The concrete help activity comes from the implementing app.
    */
   @Override protected final Intent getHelpIntent() {
-    final Intent ret = new Intent(this, getHelpActivityClass());
-    return ret;
+    return new Intent(this, getHelpActivityClass());
   }
 }

@@ -71,7 +71,6 @@ public class ImportThread extends Thread implements ImportResultValues {
   private List<Uri> doImport() {
     // The demo flag selects which ContactSaver performs the import.
     final ContactSaver contactSaver = ContactSaverFactory.getInstance(isDemo);
-    final List<Uri> ret = contactSaver.doImport(previewActivity, vCards, accountToUse);
-    return ret;
+    return contactSaver.doImport(previewActivity, vCards, accountToUse);
   }
 }

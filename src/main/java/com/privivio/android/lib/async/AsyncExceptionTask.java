@@ -91,7 +91,7 @@ public abstract class AsyncExceptionTask<Params, Progress, ProgressException ext
 				}
 			} else {
 				// Exactly one of the three handlers runs for each completed task.
-				handleResult((Result) backgroundResult.result);
+				handleResult(backgroundResult.result);
 			}
 		}
 		// Runs after the handler, whatever the outcome. AsyncTask does not call onPostExecute for

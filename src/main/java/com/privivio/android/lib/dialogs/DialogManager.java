@@ -75,7 +75,6 @@ public final class DialogManager {
 	 * Removes leading and trailing whitespace and returns a String; "  abc " becomes "abc".
 	 */
 	private static CharSequence trimCharSequence(CharSequence charSequence) {
-		charSequence = String.valueOf(charSequence).trim();
-		return charSequence;
+		return String.valueOf(charSequence).trim();
 	}
 }
